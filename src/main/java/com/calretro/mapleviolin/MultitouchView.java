@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.scottyab.aescrypt.AESCrypt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -1464,8 +1465,8 @@ private static final String songDirectory = "songs/";
     }
 
     public void stopAllSounds() {
-        for (int i = 0; i < maxSoundID; i++) {
-            soundPool.stop(maxSoundID);
+        for (int i = 0; i <= maxSoundID; i++) {
+            soundPool.stop(i);
         }
     }
 
