@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
         // The orientation is read before anything else so the window is requested in the right
         // orientation from the start.
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        isLandscape = sharedPref.getBoolean("isLanscape", true);
+        isLandscape = sharedPref.getBoolean("isLandscape", true);
         if (isLandscape) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
