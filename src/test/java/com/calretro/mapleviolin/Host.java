@@ -1,0 +1,127 @@
+package com.calretro.mapleviolin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.lang.reflect.Field;
+
+/**
+ * Test helper that does the host's part: grants the microphone, reports SoundPool's loads as the
+ * audio system would, and delivers touches and activity results.
+ */
+final class Host {
+
+    private Host() {
+    }
+
+    static MainActivity startMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        int instrument = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getInt("instrumentPreference", 0);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        reportSamplesLoaded(activity, instrument);
+        return activity;
+    }
+
+    /** Reports each sample of the instrument as loaded, then waits for the loading dialog to close. */
+    static void reportSamplesLoaded(MainActivity activity, int instrument) {
+        ShadowSoundPool pool = shadowOf(activity.violinView.soundPool);
+        int nut = new MapleViolinAttributes(instrument).getmINST_NOTES()[0];
+        for (int midi = nut; midi < nut + 34; midi++) {
+            for (String prefix : new String[]{"v", "p"}) {
+                int resId = rawId(prefix + midi);
+                long deadline = SystemClock.uptimeMillis() + 10000;
+                while (true) {
+                    try {
+                        pool.notifyResourceLoaded(resId, true);
+                        break;
+                    } catch (RuntimeException notLoadedYet) {
+                        if (SystemClock.uptimeMillis() > deadline) throw notLoadedYet;
+                        sleep();
+                    }
+                }
+            }
+        }
+        long deadline = System.currentTimeMillis() + 10000;
+        while (loadingDialog(activity) != null) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("loading dialog still shown");
+            sleep();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static Fragment loadingDialog(Activity activity) {
+        return activity.getFragmentManager().findFragmentByTag("LoadingDialogFragment");
+    }
+
+    static int rawId(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "raw", "com.calretro.mapleviolin");
+    }
+
+    /** A press and release, as the menu buttons' touch listeners expect. */
+    static void press(View button) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen position of a cord (0 to 3) and fret (0 to 12) on the neck. */
+    static float[] at(MultitouchView view, int cord, int fret) {
+        return new float[]{((float[]) field(view, "positionX"))[fret], ((float[]) field(view, "positionY"))[cord]};
+    }
+
+    /** Sends a multi-pointer event whose pointers stand at the given positions (ids 0, 1, ...). */
+    static void touch(View view, int action, float[]... points) {
+        int n = points.length;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[i][0];
+            coords[i].y = points[i][1];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** Runs the result of the activity that main started last, as Android returns it. */
+    static void returnResult(MainActivity main, Activity finished) {
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Object field(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
