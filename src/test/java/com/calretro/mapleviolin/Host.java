@@ -11,6 +11,10 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -105,6 +109,26 @@ final class Host {
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The tutorial step on screen, or null when none shows. */
+    static ShowcaseView showcase(Activity activity) {
+        ShowcaseView shown = null;
+        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof ShowcaseView && ((ShowcaseView) child).isShowing()) shown = (ShowcaseView) child;
+        }
+        return shown;
+    }
+
+    /** Clicks the Next/Close button of the tutorial step on screen and returns the button's text before. */
+    static String nextTutorialStep(Activity activity) {
+        Button button = (Button) showcase(activity).findViewById(com.github.amlcurran.showcaseview.R.id.showcase_button);
+        String text = button.getText().toString();
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return text;
     }
 
     static Object field(Object target, String name) {

@@ -1,6 +1,7 @@
 package com.calretro.mapleviolin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.Manifest;
 import android.app.DialogFragment;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+/** Jobs 1 (start), 3 (Intro tutorial), 12 (exit) and 13 (ad space). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -38,5 +43,42 @@ public class StartTest {
         ImageView background = (ImageView) main.findViewById(R.id.vbackground_iv);
         assertEquals(background.getWidth(), ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
         assertEquals("Free play", ((TextView) main.findViewById(R.id.SongTitle_textView)).getText().toString());
+    }
+
+    @Test
+    public void introTutorialStepsThroughTheButtonsAndEndsWithClose() {
+        MainActivity main = Host.startMain();
+        for (int step = 0; step < 5; step++) assertEquals("Next", Host.nextTutorialStep(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.pizzicato_position).getVisibility());
+
+        assertEquals("Next", Host.nextTutorialStep(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tutorial_finger_iv).getVisibility());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("pref_firstRun", true));
+
+        assertEquals("Close", Host.nextTutorialStep(main));
+        assertNull(Host.showcase(main));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.tutorial_finger_iv).getVisibility());
+    }
+
+    @Test
+    public void backThreeTimesQuicklyExitsWhileASlowPressOnlyShowsTheToast() {
+        MainActivity main = Host.startMain();
+        main.onBackPressed();
+        main.onBackPressed();
+        main.previousBackpressed = System.nanoTime() - 3_000_000_000L;
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void adSpaceTakesTheBannerHeight() {
+        MainActivity main = Host.startMain();
+        // 800 dp wide at density 1 gets the 90 dp leaderboard.
+        assertEquals(90, main.findViewById(R.id.adSpace).getHeight());
+        assertEquals(90, main.findViewById(R.id.adSpaceBackground).getHeight());
     }
 }
