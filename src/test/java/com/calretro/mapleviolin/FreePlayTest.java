@@ -6,7 +6,6 @@ import static android.view.MotionEvent.ACTION_POINTER_DOWN;
 import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,16 +85,9 @@ public class FreePlayTest {
     @Test
     public void pickingTheCelloReloadsItsSamplesAndIcon() {
         MainActivity main = Host.startMain();
-        Host.press(main.findViewById(R.id.button_instr));
-        Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
-        InstrumentSelectActivity select = Robolectric.buildActivity(InstrumentSelectActivity.class, intent).setup().get();
-        select.findViewById(R.id.instrument_button_2_cello).performClick();
-        assertEquals(2, shadowOf(select).getResultIntent().getIntExtra(MainActivity.INSTRUMENT, -1));
+        Host.chooseInstrument(main, 2);
 
-        Host.returnResult(main, select);
-        assertNotNull(Host.loadingDialog(main));
-        Host.reportSamplesLoaded(main, 2);
-
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(main).getInt("instrumentPreference", -1));
         ImageButton icon = (ImageButton) main.findViewById(R.id.button_instr);
         assertEquals(R.drawable.icon_vcello, shadowOf(icon.getDrawable()).getCreatedFromResId());
         Host.touch(main.violinView, ACTION_DOWN, Host.at(main.violinView, 0, 0));

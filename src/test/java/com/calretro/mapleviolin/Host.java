@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
@@ -81,6 +82,27 @@ final class Host {
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a song in the song screen, as the user does from the song button. */
+    static void chooseSong(MainActivity main, int index) {
+        press(main.findViewById(R.id.button_load_song));
+        Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        SongSelectActivity select = Robolectric.buildActivity(SongSelectActivity.class, intent).setup().get();
+        shadowOf((ListView) select.findViewById(R.id.song_list)).performItemClick(index);
+        returnResult(main, select);
+    }
+
+    /** Picks an instrument in the instrument screen and waits for its samples. */
+    static void chooseInstrument(MainActivity main, int instrument) {
+        press(main.findViewById(R.id.button_instr));
+        Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        InstrumentSelectActivity select = Robolectric.buildActivity(InstrumentSelectActivity.class, intent).setup().get();
+        int[] buttons = {R.id.instrument_button_0_violin, R.id.instrument_button_1_viola, R.id.instrument_button_2_cello,
+                R.id.instrument_button_3_smallbass, R.id.instrument_button_4_contrabass};
+        select.findViewById(buttons[instrument]).performClick();
+        returnResult(main, select);
+        reportSamplesLoaded(main, instrument);
     }
 
     /** The screen position of a cord (0 to 3) and fret (0 to 12) on the neck. */
