@@ -115,7 +115,7 @@ public class Audio {
 
         int minLag = (int) (sampleRate / MAX_FREQUENCY);
         int maxLag = (int) (sampleRate / MIN_FREQUENCY);
-        int window = samples.length - maxLag;
+        int window = samples.length - maxLag - 1;
         float[] diff = new float[maxLag + 2];
         for (int lag = 1; lag <= maxLag + 1; lag++) {
             double sum = 0;

@@ -19,9 +19,11 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper that does the host's part: grants the microphone, reports SoundPool's loads as the
@@ -103,6 +105,32 @@ final class Host {
         select.findViewById(buttons[instrument]).performClick();
         returnResult(main, select);
         reportSamplesLoaded(main, instrument);
+    }
+
+    /** Feeds the microphone a sine of the given frequency, or silence for 0. */
+    static void feedMicrophone(final double frequency) {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                for (int i = 0; i < size; i++, sample++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * frequency * sample / record.getSampleRate()));
+                }
+                sleep();
+                return size;
+            }
+        });
+    }
+
+    /** Waits up to 5 s for the condition, on the main thread's looper. */
+    static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in time");
+            sleep();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The screen position of a cord (0 to 3) and fret (0 to 12) on the neck. */
