@@ -91,7 +91,7 @@ public class Audio {
     }
 
     /** Sets note, centsRef and cents from one buffer. */
-    void analyse(short[] buffer) {
+    private void analyse(short[] buffer) {
         float frequency = pitch(buffer, SAMPLE_RATE);
         if (frequency <= 0) {
             note = 0;
