@@ -21,7 +21,9 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
@@ -139,8 +141,14 @@ final class Host {
     /** Runs 40 ms of the main looper and draws the window, as the display does each frame. */
     static void frame(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-        View root = activity.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        draw(activity.getWindow().getDecorView());
+    }
+
+    /** Draws the view into a bitmap of its size and returns what the canvas recorded. */
+    static ShadowLegacyCanvas draw(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return Shadow.extract(canvas);
     }
 
     /** The screen position of a cord (0 to 3) and fret (0 to 12) on the neck. */

@@ -11,8 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 
 import org.junit.After;
@@ -22,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -101,10 +97,7 @@ public class MicrophoneTest {
         assertEquals(Arrays.asList(1), main.violinView.sparkNotesCordPos);
         assertEquals(Arrays.asList(69), main.violinView.nextNotes);
         // Step 3 is the first of two equal steps.
-        Canvas canvas = new Canvas(Bitmap.createBitmap(main.violinView.getWidth(), main.violinView.getHeight(), Bitmap.Config.ARGB_8888));
-        main.violinView.draw(canvas);
-        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
-        assertEquals("X2", drawn.getDrawnTextEvent(0).text);
+        assertEquals("X2", Host.draw(main.violinView).getDrawnTextEvent(0).text);
 
         Host.press(main.findViewById(R.id.button_hand_microphone));
         assertFalse(main.violinView.audioMode);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.MultiSelectListPreference;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.util.Arrays;
@@ -61,9 +58,7 @@ public class SettingsTest {
         Arrays.sort(guidelines);
         assertArrayEquals(new int[]{5, 7}, guidelines);
 
-        Canvas canvas = new Canvas(Bitmap.createBitmap(neck.getWidth(), neck.getHeight(), Bitmap.Config.ARGB_8888));
-        neck.draw(canvas);
-        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        ShadowLegacyCanvas drawn = Host.draw(neck);
         assertEquals("Re4", drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text);
     }
 
