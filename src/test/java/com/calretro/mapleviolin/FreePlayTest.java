@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.widget.ImageButton;
 
@@ -18,7 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Jobs 4 (free play) and 8 (choose an instrument). */
 @RunWith(RobolectricTestRunner.class)
@@ -102,4 +109,37 @@ public class FreePlayTest {
         select.onBackPressed();
         assertEquals(3, shadowOf(select).getResultIntent().getIntExtra(MainActivity.INSTRUMENT, -1));
     }
+
+    /** SoundPool as the audio system runs it: each play starts a new stream until it is stopped. */
+    @Implements(SoundPool.class)
+    public static class SoundPoolStreams extends ShadowSoundPool {
+        final Set<Integer> sounding = ConcurrentHashMap.newKeySet();
+        private int lastStream;
+
+        @Implementation
+        protected int _play(int soundId, float left, float right, int priority, int loop, float rate, int playerId) {
+            super._play(soundId, left, right, priority, loop, rate, playerId);
+            sounding.add(++lastStream);
+            return lastStream;
+        }
+
+        @Implementation
+        protected void stop(int streamId) {
+            sounding.remove(streamId);
+        }
+    }
+
+    @Test
+    @Config(shadows = SoundPoolStreams.class)
+    public void pausingStopsEveryStreamStillSounding() {
+        MainActivity main = Host.startMain();
+        MultitouchView neck = main.violinView;
+        Host.touch(neck, ACTION_DOWN, Host.at(neck, 0, 2));
+        Host.touch(neck, SECOND_FINGER_DOWN, Host.at(neck, 0, 2), Host.at(neck, 2, 3));
+        SoundPoolStreams pool = (SoundPoolStreams) shadowOf(neck.soundPool);
+        assertEquals(2, pool.sounding.size());
+        main.onPause();
+        assertTrue(pool.sounding.isEmpty());
+    }
+
 }

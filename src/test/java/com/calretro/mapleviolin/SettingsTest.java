@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.util.Arrays;
@@ -71,7 +72,11 @@ public class SettingsTest {
         Host.returnResult(main, settings);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, main.getRequestedOrientation());
 
-        MainActivity restarted = Host.startMain();
+        // The stored orientation is asked for in onCreate, before the window is laid out.
+        ActivityController<MainActivity> restart = Robolectric.buildActivity(MainActivity.class).create();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, restart.get().getRequestedOrientation());
+        MainActivity restarted = restart.start().postCreate(null).resume().visible().get();
+        Host.reportSamplesLoaded(restarted, 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, restarted.getRequestedOrientation());
     }
 
