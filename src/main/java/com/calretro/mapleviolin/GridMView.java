@@ -159,9 +159,9 @@ public abstract class GridMView extends MView {
 
 			//Use viewHeight as ruler
 			yExtraSpace = viewHeight % Y_GRID_DIV; //between top and bottom of view to center
-			// X_GRID_DIV is read only here, so a change made by updateGridInstrValues shows only
-			// after the next size change. Example: width 1000 with 14+2 divisions gives extra 1000
-			// % 16 = 8, offset 4, gridWidth 992, xDivScale 62, xScale 1.24.
+			// X_GRID_DIV is read here, so updateGridInstrValues runs this again when it changes it.
+			// Example: width 1000 with 14+2 divisions gives extra 1000 % 16 = 8, offset 4,
+			// gridWidth 992, xDivScale 62, xScale 1.24.
 			xExtraSpace = viewWidth % (X_GRID_DIV + X_EXTRA_DIV);  //note 2 from margin, 1 more div on each side for semicircle 
 
 			xGridOffset = (int)(xExtraSpace/2.0); //xOffset as left 
@@ -371,6 +371,8 @@ public abstract class GridMView extends MView {
 			instrumentCentDiff=0;
 			break;
 		}
+		// The divisions, scale and limits follow X_GRID_DIV, so the current size is laid out again.
+		onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
 	}
 
 	protected abstract void drawTrace(Canvas canvas);

@@ -87,6 +87,9 @@ public abstract class InfoMView extends MView {
 		viewHeight = clipRect.bottom - clipRect.top;
 		viewMidHeight = viewHeight/2; 
 
+		// Bitmaps cannot be created with a zero or negative size, so setup waits for a real layout.
+		if ((viewHeight<=0) || (viewWidth<=0)) return;
+
 		infoBackground = BitmapFactory.decodeResource(getResources(), R.drawable.vbackground_mezquite_header);
 		infoBackgroundScaled = Bitmap.createScaledBitmap(infoBackground, viewWidth, viewHeight, true);
 

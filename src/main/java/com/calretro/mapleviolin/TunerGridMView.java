@@ -98,7 +98,7 @@ public class TunerGridMView extends GridMView{
                     tunerPathPaint.setShader(new LinearGradient(x, viewMidHeight-centsTextWidth/2, x+centsTextWidth/2,
                             viewMidHeight+centsTextWidth/2, tunerPointerLineColor[0],tunerPointerLineColor[1], Shader.TileMode.MIRROR));
                     canvas.drawPath(diamond, tunerPathPaint);
-                    tunerPathPaint.setShader(new LinearGradient(0,0,0,0, tunerPointerLineColor[0],tunerPointerLineColor[1], Shader.TileMode.MIRROR));
+                    tunerPathPaint.setShader(null);
 
                     canvas.drawBitmap(noteAreaColorScaled[currentCord], -noteAreaMidWidth, viewHeight-(int)(noteAreaHeight*0.9), null);
                 }
@@ -109,7 +109,7 @@ public class TunerGridMView extends GridMView{
                     tunerPathPaint.setShader(new LinearGradient(x, viewMidHeight-centsTextWidth/2, x+centsTextWidth/2,
                             viewMidHeight+centsTextWidth/2, tunerPointerLineColor[2],tunerPointerLineColor[3], Shader.TileMode.MIRROR));
                     canvas.drawPath(diamond, tunerPathPaint);
-                    tunerPathPaint.setShader(new LinearGradient(0,0,0,0, tunerPointerLineColor[2],tunerPointerLineColor[3], Shader.TileMode.MIRROR));
+                    tunerPathPaint.setShader(null);
 
                     canvas.drawBitmap(noteAreaScaled, -noteAreaMidWidth, viewHeight-(int)(noteAreaHeight*0.9), null);
                 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -97,5 +98,17 @@ public class TunerTest {
         tuner.get().findViewById(R.id.tuner_auto).performClick();
         assertTrue(TunerActivity.autoOn);
         awaitCord(tuner.get(), 2);
+    }
+
+    @Test
+    public void aNewInstrumentAfterLayoutRescalesTheGridAndAnEmptyHeaderIsLaidOut() {
+        tuner = Robolectric.buildActivity(TunerActivity.class).setup();
+        TunerGridMView grid = (TunerGridMView) tuner.get().findViewById(R.id.tuner_grid);
+        grid.currentMViewInstrument = new MapleViolinAttributes(4);
+        grid.updateGridInstrValues();
+        assertEquals(grid.getWidth() / (grid.X_GRID_DIV + grid.X_EXTRA_DIV), grid.xDivScale);
+
+        View info = tuner.get().findViewById(R.id.tuner_info);
+        info.layout(0, 0, info.getWidth(), 0);
     }
 }
