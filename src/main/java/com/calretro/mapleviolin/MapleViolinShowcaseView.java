@@ -96,6 +96,10 @@ class MapleViolinShowcaseView implements ShowcaseDrawer {
         bufferCanvas.drawCircle(x, y, showcaseInnerRadius, innerPaint);
         bufferCanvas.drawCircle(x, y, showcaseOuterRadius, outerPaint);
 
+        // The cling is drawn at its own size, centred on the shot.
+        int left = (int) (x - getShowcaseWidth() / 2);
+        int top = (int) (y - getShowcaseHeight() / 2);
+        showcaseDrawable.setBounds(left, top, left + getShowcaseWidth(), top + getShowcaseHeight());
         showcaseDrawable.draw(bufferCanvas);
     }
 

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.DialogFragment;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -80,5 +82,15 @@ public class StartTest {
         // 800 dp wide at density 1 gets the 90 dp leaderboard.
         assertEquals(90, main.findViewById(R.id.adSpace).getHeight());
         assertEquals(90, main.findViewById(R.id.adSpaceBackground).getHeight());
+    }
+
+    @Test
+    public void theTutorialClingIsDrawnCentredOnTheShowcasedPoint() {
+        MapleViolinShowcaseView drawer = new MapleViolinShowcaseView(RuntimeEnvironment.getApplication().getResources(), null, 60);
+        drawer.drawShowcase(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), 200, 100, 1);
+        Rect bounds = drawer.showcaseDrawable.getBounds();
+        assertEquals(drawer.getShowcaseWidth(), bounds.width());
+        assertEquals(200, bounds.centerX());
+        assertEquals(100, bounds.centerY());
     }
 }
