@@ -242,6 +242,8 @@ public class MultitouchView extends View  {
      * stream once it reaches 0.
      */
     SparseArray<Float> fadingSoundIDArray=new SparseArray<>();
+    // Runs fadeTick and posts sparkCheck every 5 ms; cancelled when the view leaves its window.
+    private Timer timer;
 
 private String [] songFileList;
 private static final String songDirectory = "songs/";
@@ -438,23 +440,34 @@ private static final String songDirectory = "songs/";
         loadSong(0);
 
 
-        // Runs every 5 ms on the Timer's own thread, not the UI thread. That is why sparkCheck
-        // repaints with postInvalidate.
+        // Runs every 5 ms on the Timer's own thread, not the UI thread. sparkCheck moves the song
+        // and the lists onDraw reads, so it is posted to the UI thread.
         final TimerTask task = new TimerTask() {
             public void run() {
                 fadeTick();
-                sparkCheck();
+                if (audioMode) post(new Runnable() {
+                    public void run() {
+                        sparkCheck();
+                    }
+                });
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 0, 5);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 
     /**
      * Each tick lowers a fading stream by 0.25. From 1.0 it goes 0.75, 0.5, 0.25, 0.0, and the
-     * stream is stopped on the fifth tick, about 25 ms at the 5 ms period.
+     * stream is stopped on the fifth tick, about 25 ms at the 5 ms period. It runs on the timer's
+     * thread, so it and the methods that queue fades hold the view's lock.
      */
-    private void fadeTick() {
+    private synchronized void fadeTick() {
         int fadingCount = fadingSoundIDArray.size();
         if (fadingCount == 0){ return; }
         int i =0;
@@ -1037,7 +1050,7 @@ private static final String songDirectory = "songs/";
     }
 
     /**
-     * Called every 5 ms from the timer thread and active only in audioMode. sparkAudio must be set
+     * Posted every 5 ms to the UI thread by the timer while in audioMode. sparkAudio must be set
      * before audioMode is switched on.
      */
     public void sparkCheck() {
@@ -1395,7 +1408,7 @@ private static final String songDirectory = "songs/";
      * Queues a fade instead of stopping at once. fadeTick ramps the volume down and then stops the
      * stream.
      */
-    private void stopSound(Finger finger) {
+    private synchronized void stopSound(Finger finger) {
         if (finger.isPlaying) {
             fadingSoundIDArray.append(finger.soundID, 1.0f);
             finger.isPlaying=false;
@@ -1405,7 +1418,7 @@ private static final String songDirectory = "songs/";
      * On a cord change the finger's stream fades and the slot of the cord it left is freed, so
      * updateSounds treats the new cord as a fresh start.
      */
-    private void checkAreaCordChange(int id) {
+    private synchronized void checkAreaCordChange(int id) {
         if (mActiveFingers.get(id) == null) return;
         if (mActiveFingers.get(id).cordChange) {
             mActiveFingers.get(id).cordChange = false;
@@ -1456,7 +1469,7 @@ private static final String songDirectory = "songs/";
     /**
      * Fades the streams started by playSongNotes and forgets their ids.
      */
-    public void stopNextNoteSounds(){
+    public synchronized void stopNextNoteSounds(){
         for (int j = 0; j < nextNotesSoundID.size(); j++){
             fadingSoundIDArray.append(nextNotesSoundID.get(j), 1.0f);
         }

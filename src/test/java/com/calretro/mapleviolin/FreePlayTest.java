@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -142,4 +144,15 @@ public class FreePlayTest {
         assertTrue(pool.sounding.isEmpty());
     }
 
+    @Test
+    public void closingTheMainScreenEndsItsFadeTimer() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.reportSamplesLoaded(controller.get(), 0);
+        MultitouchView neck = controller.get().violinView;
+        controller.pause().stop().destroy();
+        neck.fadingSoundIDArray.append(1, 1.0f);
+        Thread.sleep(100);
+        assertEquals(1, neck.fadingSoundIDArray.size());
+    }
 }

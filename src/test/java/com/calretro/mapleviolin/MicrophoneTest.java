@@ -1,5 +1,7 @@
 package com.calretro.mapleviolin;
 
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,11 +86,17 @@ public class MicrophoneTest {
     }
 
     @Test
-    public void audioModeSparksTheHeardNoteAndAdvancesOnlyOnTheExpectedOne() {
+    public void audioModeSparksTheHeardNoteAndAdvancesOnlyOnTheExpectedOne() throws InterruptedException {
         main = Host.startMain();
         Host.chooseSong(main, TWINKLE);
         Host.feedMicrophone(frequency(62));
-        Host.press(main.findViewById(R.id.button_hand_microphone));
+        // The heard note moves the song on the main thread, so the step waits for its looper.
+        View microphone = main.findViewById(R.id.button_hand_microphone);
+        Host.touch(microphone, ACTION_DOWN, new float[]{1, 1});
+        Host.touch(microphone, ACTION_UP, new float[]{1, 1});
+        for (int i = 0; i < 400 && main.violinView.sparkAudio.note != 62; i++) Host.sleep();
+        Thread.sleep(50);
+        assertEquals(1, main.violinView.actualStep);
         assertTrue(main.violinView.audioMode);
         assertFalse(main.findViewById(R.id.button_auto).isEnabled());
         assertEquals(main.getString(R.string.toast_silentroom_for_audiomode), ShadowToast.getTextOfLatestToast());
