@@ -1494,7 +1494,7 @@ private static final String songDirectory = "songs/";
             // Step 0 is the header, so the scan starts at step 1. Example: a lowest note of 60
             // gives 60 - 27 = 33 and bassMOD = |33 - 28| = 5. A song with no steps leaves
             // lowestNote at 150, which gives bassMOD 95.
-            for (int step = 1; step < lastStep - 1; step++) {
+            for (int step = 1; step < lastStep; step++) {
                 nan = playSong.getJSONArray(step);
                 nan5 = nan.getJSONArray(0);
                 int notecount = nan5.length();

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,5 +171,14 @@ public class SongTest {
         Host.chooseSong(main, 3);
         assertEquals(2, main.violinView.noteRepeatTimes.get(14));
         assertEquals(2, main.violinView.noteRepeatTimes.get(15));
+    }
+
+    @Test
+    public void theBassTranspositionCountsTheLowestNoteOfTheLastStep() throws Exception {
+        MainActivity main = Host.startMain();
+        Host.chooseSong(main, TWINKLE);
+        ((JSONArray) Host.field(main.violinView, "playSong")).put(new JSONArray("[[50]]"));
+        main.violinView.getBassMOD();
+        assertEquals(Math.abs(50 - 27 - 28), Host.field(main.violinView, "bassMOD"));
     }
 }
