@@ -554,10 +554,11 @@ private static final String songDirectory = "songs/";
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                // Counts completions whatever their status. Once NUMBER_OF_SAMPLES have reported,
-                // loadedSoundFilesDONE releases the wait in changeInstrument.
+                // Counts completions whatever their status. Once both samples (bowed and
+                // pizzicato) of the NUMBER_OF_SAMPLES notes have reported, loadedSoundFilesDONE
+                // releases the wait in changeInstrument.
                 loadedSoundFiles++;
-                if (loadedSoundFiles ==NUMBER_OF_SAMPLES) loadedSoundFilesDONE=true;
+                if (loadedSoundFiles ==2 * NUMBER_OF_SAMPLES) loadedSoundFilesDONE=true;
 
             }
         });
@@ -1067,8 +1068,8 @@ private static final String songDirectory = "songs/";
             postInvalidate();
             return;
         }
-        // Anything above NUT_NOTES[3] + 13 lies beyond the top cord's frets.
-        if (sparkAudio.note > (NUT_NOTES[3] + FRETS_PER_CORD)) {
+        // NUT_NOTES[3] + 13 and above lies beyond the top cord's frets (0 to 12).
+        if (sparkAudio.note >= (NUT_NOTES[3] + FRETS_PER_CORD)) {
             sparkStatus=2;
             postInvalidate();
             return;
