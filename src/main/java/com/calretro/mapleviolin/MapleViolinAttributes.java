@@ -133,7 +133,7 @@ public final class MapleViolinAttributes {
      * = 7, and for the basses 38-33 = 5.
      */
     private final int FIFTHS_CORDS = 7;                                                             //Necessary semitones for difference between cords (Violin, Viola, Cello)
-    private final int FOUTHS_CORDS = 5;                                                             //Necessary semitones for difference between cords (Bass)
+    private final int FOURTHS_CORDS = 5;                                                            //Necessary semitones for difference between cords (Bass)
 
     //Any of the above selectable variables. For default, VIOLIN is selected
     @AttributeInstrument
@@ -805,7 +805,7 @@ public final class MapleViolinAttributes {
                 mINST_NOTENAMES_ABC = SMALLBASS_NOTENAMES_ABC;
                 mINST_NOTENAMES_DOREMI = SMALLBASS_NOTENAMES_DOREMI;
                 mINST_FINGERS = BASS_FINGERS;
-                mINST_CORD_SPACE = FOUTHS_CORDS;
+                mINST_CORD_SPACE = FOURTHS_CORDS;
                 mINST_NUMBER_OF_NOTES = NUMBER_OF_NOTES_SCB;
                 mINST_ALLNOTESNAMES_ABC = SMALLBASS_ALLNOTESNAMES_ABC;
                 mINST_ALLNOTESNAMES_DOREMI = SMALLBASS_ALLNOTESNAMES_DOREMI;
@@ -819,7 +819,7 @@ public final class MapleViolinAttributes {
                 mINST_NOTENAMES_ABC = CONTRABASS_NOTENAMES_ABC;
                 mINST_NOTENAMES_DOREMI = CONTRABASS_NOTENAMES_DOREMI;
                 mINST_FINGERS = BASS_FINGERS;
-                mINST_CORD_SPACE = FOUTHS_CORDS;
+                mINST_CORD_SPACE = FOURTHS_CORDS;
                 mINST_NUMBER_OF_NOTES = NUMBER_OF_NOTES_SCB;
                 mINST_ALLNOTESNAMES_ABC = CONTRABASS_ALLNOTESNAMES_ABC;
                 mINST_ALLNOTESNAMES_DOREMI = CONTRABASS_ALLNOTESNAMES_DOREMI;

@@ -34,11 +34,11 @@ class MapleViolinShowcaseView implements ShowcaseDrawer {
 
         // With MULTIPLY, a source of alpha 0 multiplies the destination's alpha and colour by 0.
         // Drawing with this paint clears the pixels under the circle to transparent.
-        Xfermode solidFillXfermore = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
+        Xfermode solidFillXfermode = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
         eraserPaint = new Paint();
         eraserPaint.setColor(0xFFFFFF);
         eraserPaint.setAlpha(0);
-        eraserPaint.setXfermode(solidFillXfermore);
+        eraserPaint.setXfermode(solidFillXfermode);
         eraserPaint.setAntiAlias(true);
 
         basicPaint = new Paint();
