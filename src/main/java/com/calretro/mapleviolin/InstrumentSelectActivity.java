@@ -219,9 +219,9 @@ public class InstrumentSelectActivity extends AppCompatActivity {
 		{
 			public void onClick(View v)
 			{
-				Intent cancelCurrentActivity = new Intent();
-				cancelCurrentActivity.putExtra("Instrument",0);
-				setResult(RESULT_OK,cancelCurrentActivity);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("Instrument",MapleViolinAttributes.VIOLIN);
+				setResult(RESULT_OK,resultIntent);
 				finish();
 			}
 		});
@@ -230,9 +230,9 @@ public class InstrumentSelectActivity extends AppCompatActivity {
 		{
 			public void onClick(View v)
 			{
-				Intent cancelCurrentActivity = new Intent();
-				cancelCurrentActivity.putExtra("Instrument",1);
-				setResult(RESULT_OK,cancelCurrentActivity);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("Instrument",MapleViolinAttributes.VIOLA);
+				setResult(RESULT_OK,resultIntent);
 				finish();
 			}
 		});
@@ -240,9 +240,9 @@ public class InstrumentSelectActivity extends AppCompatActivity {
 		{
 			public void onClick(View v)
 			{
-				Intent cancelCurrentActivity = new Intent();
-				cancelCurrentActivity.putExtra("Instrument",2);
-				setResult(RESULT_OK,cancelCurrentActivity);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("Instrument",MapleViolinAttributes.CELLO);
+				setResult(RESULT_OK,resultIntent);
 				finish();
 			}
 		});
@@ -250,9 +250,9 @@ public class InstrumentSelectActivity extends AppCompatActivity {
 		{
 			public void onClick(View v)
 			{
-				Intent cancelCurrentActivity = new Intent();
-				cancelCurrentActivity.putExtra("Instrument",3);
-				setResult(RESULT_OK,cancelCurrentActivity);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("Instrument",MapleViolinAttributes.SMALLBASS);
+				setResult(RESULT_OK,resultIntent);
 				finish();
 			}
 		});
@@ -260,9 +260,9 @@ public class InstrumentSelectActivity extends AppCompatActivity {
 		{
 			public void onClick(View v)
 			{
-				Intent cancelCurrentActivity = new Intent();
-				cancelCurrentActivity.putExtra("Instrument",4);
-				setResult(RESULT_OK,cancelCurrentActivity);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("Instrument",MapleViolinAttributes.CONTRABASS);
+				setResult(RESULT_OK,resultIntent);
 				finish();
 			}
 		});
@@ -273,9 +273,9 @@ public class InstrumentSelectActivity extends AppCompatActivity {
 	 * as "Instrument", or 0 if that extra is absent. The caller then keeps its instrument.
 	 */
 	public void onBackPressed() {
-		Intent cancelCurrentActivity = getIntent();
-		cancelCurrentActivity.putExtra("Instrument", cancelCurrentActivity.getIntExtra("currentInstrumentNum",0));
-		setResult(RESULT_OK, cancelCurrentActivity);
+		Intent resultIntent = getIntent();
+		resultIntent.putExtra("Instrument", resultIntent.getIntExtra("currentInstrumentNum",0));
+		setResult(RESULT_OK, resultIntent);
 		finish();
 		super.onBackPressed();
 	}
