@@ -1489,18 +1489,18 @@ private static final String songDirectory = "songs/";
         int lowestNote=150,notePos,midiNote;
         try {
             int lastStep=playSong.length();
-            JSONArray nan;
-            JSONArray nan5;
+            JSONArray stepArray;
+            JSONArray stepNotes;
 
             // Step 0 is the header, so the scan starts at step 1. Example: a lowest note of 60
             // gives 60 - 27 = 33 and bassMOD = |33 - 28| = 5. A song with no steps leaves
             // lowestNote at 150, which gives bassMOD 95.
             for (int step = 1; step < lastStep; step++) {
-                nan = playSong.getJSONArray(step);
-                nan5 = nan.getJSONArray(0);
-                int notecount = nan5.length();
+                stepArray = playSong.getJSONArray(step);
+                stepNotes = stepArray.getJSONArray(0);
+                int notecount = stepNotes.length();
                 for (notePos = 0; notePos < notecount; notePos++) {
-                    midiNote = nan5.getInt(notePos);
+                    midiNote = stepNotes.getInt(notePos);
                     if (midiNote < lowestNote) lowestNote = midiNote;
                 }
             }
@@ -1538,21 +1538,21 @@ private static final String songDirectory = "songs/";
         int notepos, midiNote;
         songNotes = new SparseArray<>(maxSongSteps);
         noteRepeatTimes=new SparseIntArray(maxSongSteps);
-        JSONArray nan;
-        JSONArray noteArray5th=new JSONArray();//this is just to have something at the beginning for comparison
-        JSONArray songPackArray5th;
+        JSONArray stepNotes;
+        JSONArray previousStepNotes=new JSONArray();//this is just to have something at the beginning for comparison
+        JSONArray songStepNotes;
 
         try {
             int repCounter=1;
             for (int step = 1; step <= maxSongSteps; step++) {
-                songPackArray5th = playSong.getJSONArray(step).getJSONArray(0);
-                nan=new JSONArray();
-                int notecount = songPackArray5th.length();
+                songStepNotes = playSong.getJSONArray(step).getJSONArray(0);
+                stepNotes=new JSONArray();
+                int notecount = songStepNotes.length();
                 for (notepos = 0; notepos < notecount; notepos++) {
-                    midiNote = songPackArray5th.getInt(notepos);
+                    midiNote = songStepNotes.getInt(notepos);
                     //MOD
                     switch (currentInstrument.getmINSTRUMENT()) {
-                        case 1:
+                        case MapleViolinAttributes.VIOLA:
                             if (!loadedSongName.contains("Cromatica") && loadedSongName.contains("Escala")) {
                                 if ((loadedSongName.contains("Si") && !loadedSongName.contains("Si#") || loadedSongName.contains("La#")) && loadedSongName.contains("high")) midiNote = midiNote - 12;
                                     else if((loadedSongName.contains("Do") || loadedSongName.contains("Re") || loadedSongName.contains("Mi")) ) midiNote = midiNote - 12;
@@ -1561,7 +1561,7 @@ private static final String songDirectory = "songs/";
                             else midiNote = midiNote - 7;
                             break;
 
-                        case 2:
+                        case MapleViolinAttributes.CELLO:
                             if (!loadedSongName.contains("Cromatica") && loadedSongName.contains("Escala")) {
                                 if ((loadedSongName.contains("Si") && !loadedSongName.contains("Si#") || loadedSongName.contains("La#")) && loadedSongName.contains("high")) midiNote = midiNote - 24;
                                 else if((loadedSongName.contains("Do") || loadedSongName.contains("Re") || loadedSongName.contains("Mi")) ) midiNote = midiNote - 24;
@@ -1570,7 +1570,7 @@ private static final String songDirectory = "songs/";
                             }
                             else midiNote = midiNote - 19;
                             break;
-                        case 3:
+                        case MapleViolinAttributes.SMALLBASS:
                             if (loadedSongName.contains("Escala")) {
                                 if (loadedSongName.contains("Cromatica")) {
                                     if (loadedSongName.contains("Cuerda 1")) midiNote = midiNote - 22;
@@ -1591,7 +1591,7 @@ private static final String songDirectory = "songs/";
                             }
                             break;
 
-                        case 4:
+                        case MapleViolinAttributes.CONTRABASS:
                             if (loadedSongName.contains("Escala")) {
                                 if (loadedSongName.contains("Cromatica")) {
                                     if (loadedSongName.contains("Cuerda 1")) midiNote = midiNote - 27;
@@ -1614,21 +1614,21 @@ private static final String songDirectory = "songs/";
                             break;
 
                     }
-                    nan.put(notepos, midiNote);
+                    stepNotes.put(notepos, midiNote);
                 }
-                songNotes.put(step, nan);
+                songNotes.put(step, stepNotes);
                 //Start of repeat function
                 if (step!=1) {
-                    if (step==maxSongSteps&&nan.equals(noteArray5th)) {
+                    if (step==maxSongSteps&&stepNotes.equals(previousStepNotes)) {
                         repCounter++;
                         for (int times=repCounter-1;times>=0;times--) noteRepeatTimes.put(step-times,repCounter);
                     }
-                    else if (step==maxSongSteps&&!nan.equals(noteArray5th)) {
+                    else if (step==maxSongSteps&&!stepNotes.equals(previousStepNotes)) {
                         for (int times=repCounter;times>=1;times--) noteRepeatTimes.put(step-times,repCounter);
                         repCounter=1; noteRepeatTimes.put(step,repCounter);
                     }
                     else
-                    if (nan.equals(noteArray5th)) {
+                    if (stepNotes.equals(previousStepNotes)) {
                         repCounter++;
                     }
                     else {
@@ -1637,7 +1637,7 @@ private static final String songDirectory = "songs/";
                     }
                 }
                 // Kept for comparison with the next step.
-                noteArray5th=nan;
+                previousStepNotes=stepNotes;
             }} catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1676,14 +1676,14 @@ private static final String songDirectory = "songs/";
                         if (timerComplete) MainActivity.showInterstitial();
                     }
                 }
-                JSONArray nan;
+                JSONArray stepNotes;
 
-                nan = songNotes.get(actualStep);
+                stepNotes = songNotes.get(actualStep);
 
 
-                int notecount = nan.length();
+                int notecount = stepNotes.length();
                 for (int notepos = 0; notepos < notecount; notepos++) {
-                    int midiNote = nan.getInt(notepos);
+                    int midiNote = stepNotes.getInt(notepos);
                     nextNotes.add(midiNote);
                 }
 
@@ -1719,11 +1719,11 @@ private static final String songDirectory = "songs/";
                         nextNotes4thFretPos.add(nextNotes.get(i) - NUT_NOTES[nextNotes4thCordPos.get(i)]);
 
                     //Saves finger names for different notes
-                    nextFingers.add(FINGER_NAMES.get(nextNotesCordPos.get(i) * 13 + nextNotesFretPos.get(i)));
+                    nextFingers.add(FINGER_NAMES.get(nextNotesCordPos.get(i) * FRETS_PER_CORD + nextNotesFretPos.get(i)));
                     // Finger names are keyed by cord * 13 + fret: cord 2 fret 2 is key 28, and
                     // cord 1 fret 9 is key 22.
                     if (nextNotes4thFretPos.size() != 0)
-                        nextFingers4th.add(FINGER_NAMES.get(nextNotes4thCordPos.get(i) * 13 + nextNotes4thFretPos.get(i)));
+                        nextFingers4th.add(FINGER_NAMES.get(nextNotes4thCordPos.get(i) * FRETS_PER_CORD + nextNotes4thFretPos.get(i)));
                 }
 
             } catch (JSONException e) {
@@ -2051,7 +2051,7 @@ private static final String songDirectory = "songs/";
             // W gives 12, and offset + 0.665 W gives about 7. Values below -0.5 or above 12.5 give
             // fretNum -1, which puts the finger out of the play area.
             if (this.fret < -0.5) {this.fretNum = -1;}
-            else if (this.fret > (double) FRETS_PER_CORD - 0.5) {this.fretNum = -1;}
+            else if (this.fret > FRETS_PER_CORD - 0.5) {this.fretNum = -1;}
             else { this.fretNum = (int) Math.round(this.fret);}
 
             // Cord
@@ -2062,7 +2062,7 @@ private static final String songDirectory = "songs/";
             // 30 % of the height gives 2.8, so cordNum 3.
             if (this.cord < 0.00) {this.cordNum = -1;}
             else if (this.cord < 1.00) {this.cordNum = 1;}
-            else if (this.cord > (double) NUM_OF_CORDS) {cordNum = -1;}
+            else if (this.cord > NUM_OF_CORDS) {cordNum = -1;}
             else {this.cordNum = (int) Math.ceil(this.cord);}
 
             // Notes
@@ -2099,7 +2099,7 @@ private static final String songDirectory = "songs/";
             // Fret
             this.fret = (Math.log(Math.pow(playAreaWidth / (playAreaWidth - ((this.posX - playAreaOffsetX) / 2)), 12)) / Math.log(2));
             if (this.fret < -0.5) {this.fretNum = -1;}
-            else if (this.fret > (double) FRETS_PER_CORD - 0.5) {this.fretNum = -1;}
+            else if (this.fret > FRETS_PER_CORD - 0.5) {this.fretNum = -1;}
             else {this.fretNum = (int) Math.round(this.fret);}
             if (this.fretNum != this.prevFretNum) {this.fretChange = true;}
 
@@ -2109,7 +2109,7 @@ private static final String songDirectory = "songs/";
             this.cord = (1 - ((this.posY - playAreaOffsetY) / playAreaHeight)) * NUM_OF_CORDS;
             if (this.cord < 0.00) {this.cordNum = -1;}
             else if (this.cord < 1.00) {this.cordNum = 1;}
-            else if (this.cord > (double) NUM_OF_CORDS) {cordNum = -1;}
+            else if (this.cord > NUM_OF_CORDS) {cordNum = -1;}
             else {this.cordNum = (int) Math.ceil(this.cord);}
             // Coming back from outside the play area also counts as a cord change, so the old slot
             // is freed and the sound restarts.
