@@ -92,14 +92,14 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
     static int bk_imageview_width;
     static int bk_imageview_height;
     private ShowcaseView tutorialShowcaseView;
-    private ShowcaseView tutorialShowcaseView2;
-    private ShowcaseView tutorialShowcaseView3;
+    private ShowcaseView songSelectShowcaseView;
+    private ShowcaseView audioModeShowcaseView;
     /**
      * Counts back presses toward the exit gesture. It is only reset when the app actually exits.
      */
     int backpressed = 0;
     long previousBackpressed = 0;
-    private AdView mAdView2;
+    private AdView mAdView;
     private FirebaseAnalytics mFirebaseAnalytics;
     int currentInstr = 0;
 
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
                     Resources r = getResources();
                     float dp = 30;
                     float fpixels = r.getDisplayMetrics().density * dp;
-                    int margins = Float.valueOf(fpixels).intValue();
+                    int margins = (int) fpixels;
                     lps.setMargins(margins, margins, margins, margins);
 
                     // Only 0, 4 and 5 are entry points. Steps 1 to 3 reuse the first view and just
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
                     Resources r = getResources();
                     float dp = 30;
                     float fpixels = r.getDisplayMetrics().density * dp;
-                    int margins = Float.valueOf(fpixels).intValue();
+                    int margins = (int) fpixels;
                     lps.setMargins(margins, margins, margins, margins);
 
                     // Entry points are 0 and 1. The click at 1 on the first view hides it and
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
                     switch (tutorialStepCounter) {
                         case 0:
 
-                            tutorialShowcaseView2 = new ShowcaseView.Builder(this)
+                            songSelectShowcaseView = new ShowcaseView.Builder(this)
                                     .setTarget(new ViewTarget(button))
                                     .setShowcaseDrawer(new MapleViolinShowcaseView(getResources(), getTheme(), 60))
                                     .setContentTitlePaint(paint)
@@ -387,13 +387,13 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
 
                                             switch (tutorialStepCounter) {
                                                 case 0:
-                                                    tutorialShowcaseView2.setShowcase(new ViewTarget(song_seekBarPosition), true);
-                                                    tutorialShowcaseView2.setContentTitle(getResources().getString(R.string.tutorial_songseekbar_title));
-                                                    tutorialShowcaseView2.setContentText(getResources().getString(R.string.tutorial_songseekbar_text));
-                                                    tutorialShowcaseView2.forceTextPosition(1);
+                                                    songSelectShowcaseView.setShowcase(new ViewTarget(song_seekBarPosition), true);
+                                                    songSelectShowcaseView.setContentTitle(getResources().getString(R.string.tutorial_songseekbar_title));
+                                                    songSelectShowcaseView.setContentText(getResources().getString(R.string.tutorial_songseekbar_text));
+                                                    songSelectShowcaseView.forceTextPosition(1);
                                                     break;
                                                 case 1:
-                                                    tutorialShowcaseView2.hide();
+                                                    songSelectShowcaseView.hide();
                                                     checkFirstRunForTutorial("SongSelect");
                                                     break;
                                             }
@@ -401,8 +401,8 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
                                         }
                                     })
                                     .build();
-                            tutorialShowcaseView2.setButtonText(getString(R.string.tutorial_next));
-                            tutorialShowcaseView2.setButtonPosition(lps);
+                            songSelectShowcaseView.setButtonText(getString(R.string.tutorial_next));
+                            songSelectShowcaseView.setButtonPosition(lps);
                             break;
                         case 1:
                       /*
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
                             firstPositionView.setTranslationX(-width / 4);
                             tutorial_4th_position.setTranslationX(width / 5);
 
-                            tutorialShowcaseView2 = new ShowcaseView.Builder(this)
+                            songSelectShowcaseView = new ShowcaseView.Builder(this)
                                     .setTarget(new ViewTarget(firstPositionView))
                                     .setShowcaseDrawer(new MapleViolinShowcaseView(getResources(), getTheme(), width / 4))
                                     .setContentTitlePaint(paint)
@@ -437,25 +437,25 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
                                             // leaves the counter at 0.
                                             switch (tutorialStepCounter) {
                                                 case 2:
-                                                    tutorialShowcaseView2.setShowcase(new ViewTarget(tutorial_4th_position), true);
-                                                    tutorialShowcaseView2.setContentTitle(getResources().getString(R.string.tutorial_4thposition_title));
-                                                    tutorialShowcaseView2.setContentText(getResources().getString(R.string.tutorial_4thposition_text));
-                                                    tutorialShowcaseView2.setButtonText(getString(R.string.tutorial_close));
+                                                    songSelectShowcaseView.setShowcase(new ViewTarget(tutorial_4th_position), true);
+                                                    songSelectShowcaseView.setContentTitle(getResources().getString(R.string.tutorial_4thposition_title));
+                                                    songSelectShowcaseView.setContentText(getResources().getString(R.string.tutorial_4thposition_text));
+                                                    songSelectShowcaseView.setButtonText(getString(R.string.tutorial_close));
                                                     break;
 
                                                 case 3:
                                                     tutorialStepCounter = -1;
-                                                    tutorialShowcaseView2.hide();
+                                                    songSelectShowcaseView.hide();
                                                     break;
                                             }
                                             tutorialStepCounter++;
                                         }
                                     })
                                     .build();
-                            tutorialShowcaseView2.setButtonText(getString(R.string.tutorial_next));
-                            tutorialShowcaseView2.setButtonPosition(lps);
+                            songSelectShowcaseView.setButtonText(getString(R.string.tutorial_next));
+                            songSelectShowcaseView.setButtonPosition(lps);
 
-                            tutorialShowcaseView2.destroyDrawingCache();
+                            songSelectShowcaseView.destroyDrawingCache();
                             // As with the intro, the flag is cleared when the last step is built.
                             sharedPref.edit().putBoolean("pref_firstRunSongSelect", false).apply();
 
@@ -472,16 +472,17 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
                     final ImageView tutorial_rednote_iv = (ImageView) findViewById(R.id.tutorial_rednote_iv);
 
                     // The guide images are sized from the violin view's measured height, so that
-                    // view must already be laid out. Example: 900 px tall gives hmdW 180. The high
-                    // and low images become 360x180, the Y image 180x180 and the red note 180x270.
-                    int hmdW = (int) (violinView.getMeasuredHeight() * 0.2);
-                    RelativeLayout.LayoutParams sparkHigh_layoutParams = new RelativeLayout.LayoutParams(2 * hmdW, hmdW);
+                    // view must already be laid out. Example: 900 px tall gives guideImageSize 180.
+                    // The high and low images become 360x180, the Y image 180x180 and the red note
+                    // 180x270.
+                    int guideImageSize = (int) (violinView.getMeasuredHeight() * 0.2);
+                    RelativeLayout.LayoutParams sparkHigh_layoutParams = new RelativeLayout.LayoutParams(2 * guideImageSize, guideImageSize);
                     sparkHigh_layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                    RelativeLayout.LayoutParams sparkLow_layoutParams = new RelativeLayout.LayoutParams(2 * hmdW, hmdW);
+                    RelativeLayout.LayoutParams sparkLow_layoutParams = new RelativeLayout.LayoutParams(2 * guideImageSize, guideImageSize);
                     sparkLow_layoutParams.addRule(RelativeLayout.ABOVE, R.id.SongTitle_textView);
-                    RelativeLayout.LayoutParams sparkY_layoutParams = new RelativeLayout.LayoutParams(hmdW, hmdW);
+                    RelativeLayout.LayoutParams sparkY_layoutParams = new RelativeLayout.LayoutParams(guideImageSize, guideImageSize);
                     sparkY_layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                    RelativeLayout.LayoutParams redNote_layoutParams = new RelativeLayout.LayoutParams(hmdW, (int) (hmdW * 1.5));
+                    RelativeLayout.LayoutParams redNote_layoutParams = new RelativeLayout.LayoutParams(guideImageSize, (int) (guideImageSize * 1.5));
                     redNote_layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     tutorial_sparkHigh_iv.setLayoutParams(sparkHigh_layoutParams);
                     tutorial_sparkLow_iv.setLayoutParams(sparkLow_layoutParams);
@@ -501,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
                     Resources r = getResources();
                     float dp = 30;
                     float fpixels = r.getDisplayMetrics().density * dp;
-                    int margins = Float.valueOf(fpixels).intValue();
+                    int margins = (int) fpixels;
                     lps.setMargins(margins, margins, margins, margins);
 
                     // Entry points are 0, 1 and 3. Clicks that end the views built at 0 and 1
@@ -509,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
                     // built at 1.
                     switch (tutorialStepCounter) {
                         case 0:
-                            tutorialShowcaseView3 = new ShowcaseView.Builder(this)
+                            audioModeShowcaseView = new ShowcaseView.Builder(this)
                                     .setTarget(new ViewTarget(handMicButton))
                                     .setShowcaseDrawer(new MapleViolinShowcaseView(getResources(), getTheme(), 60))
                                     .setContentTitlePaint(paint)
@@ -524,14 +525,14 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
                                             switch (tutorialStepCounter) {
                                                 case 0:
                                                     tutorial_sparkY_iv.setVisibility(View.VISIBLE);
-                                                    tutorialShowcaseView3.setShowcase(new ViewTarget(tutorial_sparkY_iv), true);
+                                                    audioModeShowcaseView.setShowcase(new ViewTarget(tutorial_sparkY_iv), true);
 
-                                                    tutorialShowcaseView3.setContentTitle(getResources().getString(R.string.tutorial_audiomode_spark_title));
-                                                    tutorialShowcaseView3.setContentText(getResources().getString(R.string.tutorial_audiomode_spark_text));
+                                                    audioModeShowcaseView.setContentTitle(getResources().getString(R.string.tutorial_audiomode_spark_title));
+                                                    audioModeShowcaseView.setContentText(getResources().getString(R.string.tutorial_audiomode_spark_text));
 
                                                     break;
                                                 case 1:
-                                                    tutorialShowcaseView3.hide();
+                                                    audioModeShowcaseView.hide();
                                                     checkFirstRunForTutorial("AudioMode");
                                                     break;
                                             }
@@ -539,15 +540,15 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
                                         }
                                     })
                                     .build();
-                            tutorialShowcaseView3.setButtonText(getString(R.string.tutorial_next));
-                            tutorialShowcaseView3.setButtonPosition(lps);
+                            audioModeShowcaseView.setButtonText(getString(R.string.tutorial_next));
+                            audioModeShowcaseView.setButtonPosition(lps);
 
                             break;
                         case 1:
                             tutorial_sparkY_iv.setVisibility(View.INVISIBLE);
                             tutorial_sparkHigh_iv.setVisibility(View.VISIBLE);
                             tutorial_sparkLow_iv.setVisibility(View.VISIBLE);
-                            tutorialShowcaseView3 = new ShowcaseView.Builder(this)
+                            audioModeShowcaseView = new ShowcaseView.Builder(this)
                                     .setTarget(new ViewTarget(tutorial_sparkY_iv))
                                     .setShowcaseDrawer(new MapleViolinShowcaseView(getResources(), getTheme(), width / 4))
                                     .setContentTitlePaint(paint)
@@ -569,13 +570,13 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
                                                     tutorial_rednote_iv.setVisibility(View.VISIBLE);
 
 
-                                                    tutorialShowcaseView3.setContentTitle(getResources().getString(R.string.tutorial_audiomode_songs_title));
-                                                    tutorialShowcaseView3.setContentText(getResources().getString(R.string.tutorial_audiomode_songs_text));
+                                                    audioModeShowcaseView.setContentTitle(getResources().getString(R.string.tutorial_audiomode_songs_title));
+                                                    audioModeShowcaseView.setContentText(getResources().getString(R.string.tutorial_audiomode_songs_text));
 
                                                     break;
                                                 case 3:
                                                     tutorial_rednote_iv.setVisibility(View.INVISIBLE);
-                                                    tutorialShowcaseView3.hide();
+                                                    audioModeShowcaseView.hide();
                                                     checkFirstRunForTutorial("AudioMode");
                                                     break;
                                             }
@@ -583,11 +584,11 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
                                         }
                                     })
                                     .build();
-                            tutorialShowcaseView3.setButtonText(getString(R.string.tutorial_next));
-                            tutorialShowcaseView3.setButtonPosition(lps);
+                            audioModeShowcaseView.setButtonText(getString(R.string.tutorial_next));
+                            audioModeShowcaseView.setButtonPosition(lps);
                             break;
                         case 3:
-                            tutorialShowcaseView3 = new ShowcaseView.Builder(this)
+                            audioModeShowcaseView = new ShowcaseView.Builder(this)
                                     .setTarget(new ViewTarget(settingsButton))
                                     .setShowcaseDrawer(new MapleViolinShowcaseView(getResources(), getTheme(), 60))
                                     .setContentTitlePaint(paint)
@@ -602,15 +603,15 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
                                             // the counter through -1 to 0.
                                             if (tutorialStepCounter == 4) {
                                                 tutorialStepCounter = -1;
-                                                tutorialShowcaseView3.hide();
+                                                audioModeShowcaseView.hide();
                                             }
                                             tutorialStepCounter++;
                                         }
                                     })
                                     .build();
-                            tutorialShowcaseView3.setButtonText(getString(R.string.tutorial_close));
-                            tutorialShowcaseView3.setButtonPosition(lps);
-                            tutorialShowcaseView3.destroyDrawingCache();
+                            audioModeShowcaseView.setButtonText(getString(R.string.tutorial_close));
+                            audioModeShowcaseView.setButtonPosition(lps);
+                            audioModeShowcaseView.destroyDrawingCache();
                             sharedPref.edit().putBoolean("pref_firstRunAudioMode", false).apply();
                             break;
                     }
@@ -1094,7 +1095,7 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
     private void initAds() {
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
 
-        mAdView2 = new AdView(this);
+        mAdView = new AdView(this);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -1104,7 +1105,7 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
         // Converts the screen width from px to dp to pick the widest banner that fits. Example:
         // 1920 px at density 3.0 is 640 dp, which gets FULL_BANNER. 2560 px at density 2.0 is 1280
         // dp, which gets LEADERBOARD.
-        int symetricDPs = (int) ((0.5f + width) / (this.getApplicationContext().getResources().getDisplayMetrics().density));
+        int widthDPs = (int) ((0.5f + width) / (this.getApplicationContext().getResources().getDisplayMetrics().density));
 
 
         AdSize adSize;
@@ -1112,21 +1113,21 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
 
 
         // choose the banner size from the screen width in dp
-        if (symetricDPs >= 728) {
+        if (widthDPs >= 728) {
             adSize = AdSize.LEADERBOARD;
             adId = "YOUR_LEADERBOARD_AD_UNIT_ID";
-        } else if (symetricDPs >= 468) {
+        } else if (widthDPs >= 468) {
             adSize = AdSize.FULL_BANNER;
             adId = "YOUR_FULL_BANNER_AD_UNIT_ID";
         } else {
             adSize = AdSize.BANNER;
             adId = "YOUR_BANNER_AD_UNIT_ID";
         }
-        mAdView2.setAdSize(adSize);
-        mAdView2.setAdUnitId(adId);
+        mAdView.setAdSize(adSize);
+        mAdView.setAdUnitId(adId);
         // The pixel height of the chosen banner size is known before any ad loads. The spacer and
         // its background below are set to this height so the layout reserves room for the banner.
-        int adHeight = mAdView2.getAdSize().getHeightInPixels(this);
+        int adHeight = mAdView.getAdSize().getHeightInPixels(this);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
@@ -1140,9 +1141,9 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
         relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         RelativeLayout view = (RelativeLayout) findViewById(R.id.relativeLayout);
-        view.addView(mAdView2, relativeParams);
+        view.addView(mAdView, relativeParams);
 
-        mAdView2.loadAd(adRequest);
+        mAdView.loadAd(adRequest);
 
         /**
          * change size of space
@@ -1162,7 +1163,7 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
         lps2.height = adHeight;
         adSpaceBackground.setLayoutParams(lps2);
 
-        mAdView2.setAdListener(new AdListener() {
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
@@ -1262,23 +1263,23 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
         ImageView instrumentView = (ImageView) findViewById(R.id.button_instr);
         // Indices 0 to 4 select the icon. Any other value leaves the current icon unchanged.
         switch (instrumentInMenu) {
-            case 0:
+            case MapleViolinAttributes.VIOLIN:
                 instrumentView.setImageResource(R.drawable.icon_vviolin);
                 instrumentView.setBackgroundResource(R.drawable.icon_vviolin);
                 break;
-            case 1:
+            case MapleViolinAttributes.VIOLA:
                 instrumentView.setImageResource(R.drawable.icon_vviola);
                 instrumentView.setBackgroundResource(R.drawable.icon_vviola);
                 break;
-            case 2:
+            case MapleViolinAttributes.CELLO:
                 instrumentView.setImageResource(R.drawable.icon_vcello);
                 instrumentView.setBackgroundResource(R.drawable.icon_vcello);
                 break;
-            case 3:
+            case MapleViolinAttributes.SMALLBASS:
                 instrumentView.setImageResource(R.drawable.icon_vsmallbass);
                 instrumentView.setBackgroundResource(R.drawable.icon_vsmallbass);
                 break;
-            case 4:
+            case MapleViolinAttributes.CONTRABASS:
                 instrumentView.setImageResource(R.drawable.icon_vcontrabass);
                 instrumentView.setBackgroundResource(R.drawable.icon_vcontrabass);
                 break;
@@ -1347,9 +1348,9 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
         // real bitmap. Example: with a 1640 x 1200 bitmap, offset 80 becomes 160 px, width 820
         // becomes 1640 px and height 600 becomes 1200 px. Bitmap.createBitmap throws unless the
         // width and height are positive and the crop fits inside the source.
-        int offsetYImagePixels = (int) ((mainBkOffsetY / 600.) * (double) bm_height);
-        int widthImagePixels = (int) ((mainBkWidth / 820.) * (double) bm_width);
-        int heightImagePixels = (int) ((mainBkHeight / 600.) * (double) bm_height);
+        int offsetYImagePixels = (int) ((mainBkOffsetY / 600.) * bm_height);
+        int widthImagePixels = (int) ((mainBkWidth / 820.) * bm_width);
+        int heightImagePixels = (int) ((mainBkHeight / 600.) * bm_height);
         //crop bitmap to  width and height in pixels and move to offset
         vbackgroundCropped_bm = Bitmap.createBitmap(vbackground_bm, 0, offsetYImagePixels, widthImagePixels, heightImagePixels);
 
@@ -1383,9 +1384,9 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
         // Worked example with width 820, height 600 and offset 80. neckPercentX = 1 - 170/820 ≈
         // 0.793. neckPercentY = 200/600 ≈ 0.333. neckOffsetPercentY = (80 - 80)/600 = 0. This is
         // floating-point division, so a height of 0 gives infinity rather than an exception.
-        neckPercentX = 1 - ((double) (mainBkWidth - 650) / 820.);
+        neckPercentX = 1 - ((mainBkWidth - 650) / 820.);
         neckPercentY = 200. / mainBkHeight;
-        neckOffsetPercentY = (80. - (double) mainBkOffsetY) / (double)mainBkHeight;
+        neckOffsetPercentY = (80. - mainBkOffsetY) / mainBkHeight;
 
     }
 
