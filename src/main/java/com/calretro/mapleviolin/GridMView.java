@@ -177,7 +177,7 @@ public abstract class GridMView extends MView {
 			yDivScale = gridHeight / Y_GRID_DIV;
 			xDivScale = gridWidth / (X_GRID_DIV + X_EXTRA_DIV);
 
-			xScale = (float)xDivScale / (float)X_POINTS_PER_DIV;
+			xScale = (float)xDivScale / X_POINTS_PER_DIV;
 
 			// One extra division is split evenly to each side. Example: 4 + 62*2/2 = 66, and the
 			// right limit mirrors it at 934.
@@ -228,7 +228,7 @@ public abstract class GridMView extends MView {
 			tunerPathPaint.setStrokeWidth(6);
 			tunerPathPaint.setAntiAlias(true);
 
-			diamondSize = (float)centsTextWidth*1.3f;  //full side
+			diamondSize = centsTextWidth*1.3f;  //full side
 			diamondMidSize = diamondSize/2;
 
 			zeroPos = viewWidth/2.0f; 
@@ -288,7 +288,7 @@ public abstract class GridMView extends MView {
 		canvas.drawLine(viewMidWidth, 0, viewMidWidth, viewHeight, gridCenterPaint);
 
 		//Draw vertical with limit double long
-		gridGraticulePaint.setShader(new LinearGradient(0, 0, (int)(xDivScale/2), 0, tunerGridLinesColor, null, Shader.TileMode.MIRROR));
+		gridGraticulePaint.setShader(new LinearGradient(0, 0, xDivScale/2, 0, tunerGridLinesColor, null, Shader.TileMode.MIRROR));
 
 		canvas.drawLine(leftLimitPosition, 0, leftLimitPosition, viewHeight, gridGraticulePaint);  //Draw limit double
 		canvas.drawLine(rightLimitPosition, 0, rightLimitPosition, viewHeight, gridGraticulePaint);  //Draw limit double
@@ -314,7 +314,7 @@ public abstract class GridMView extends MView {
 
 
 		//Draw Horizontal 
-		gridGraticulePaint.setShader(new LinearGradient(0, (int)(yDivScale/2), 0, 0, tunerGridLinesColor, null, Shader.TileMode.MIRROR));
+		gridGraticulePaint.setShader(new LinearGradient(0, yDivScale/2, 0, 0, tunerGridLinesColor, null, Shader.TileMode.MIRROR));
 
 		// With one vertical division, this draws lines only at the top and bottom edges.
 		for (int i=yGridOffset;i<=yGridEnd;i+=yDivScale)
@@ -359,13 +359,13 @@ public abstract class GridMView extends MView {
 		int instrument = currentMViewInstrument.getmINSTRUMENT();
 		// Instrument codes outside 1..4 get no cent offset.
 		switch (instrument){
-		case 1: instrumentCentDiff=700;
+		case MapleViolinAttributes.VIOLA: instrumentCentDiff=700;
 		break; 
-		case 2: instrumentCentDiff=1900;
+		case MapleViolinAttributes.CELLO: instrumentCentDiff=1900;
 		break;
-		case 3: instrumentCentDiff=2600;
+		case MapleViolinAttributes.SMALLBASS: instrumentCentDiff=2600;
 		break;
-		case 4: instrumentCentDiff=3100;
+		case MapleViolinAttributes.CONTRABASS: instrumentCentDiff=3100;
 		break;
 		default:
 			instrumentCentDiff=0;

@@ -153,7 +153,7 @@ public abstract class InfoMView extends MView {
 
 		// Column width per note. Example: width 1000 and 20 notes give xPos 50, X_MAX_POINTS 2000,
 		// xScale 0.5 and margin 45.
-		xPos = (float)viewWidth / (float)instrNumOfNotes;
+		xPos = (float)viewWidth / instrNumOfNotes;
 
 		X_MAX_POINTS= instrNumOfNotes * X_POINTS_PER_DIV;
 
@@ -253,13 +253,13 @@ public abstract class InfoMView extends MView {
 
 		int instrument = currentMViewInstrument.getmINSTRUMENT();
 		switch (instrument){
-		case 1: instrumentCentDiff=700;
+		case MapleViolinAttributes.VIOLA: instrumentCentDiff=700;
 		break; 
-		case 2: instrumentCentDiff=1900;
+		case MapleViolinAttributes.CELLO: instrumentCentDiff=1900;
 		break;
-		case 3: instrumentCentDiff=2600;
+		case MapleViolinAttributes.SMALLBASS: instrumentCentDiff=2600;
 		break;
-		case 4: instrumentCentDiff=3100;
+		case MapleViolinAttributes.CONTRABASS: instrumentCentDiff=3100;
 		break;
 		default:
 			instrumentCentDiff=0;

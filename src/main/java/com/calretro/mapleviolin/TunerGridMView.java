@@ -14,8 +14,8 @@ import android.util.AttributeSet;
  */
 public class TunerGridMView extends GridMView{
 
-    float[] centsBuffer=new float[3];
-    float[] centsRefBuffer = new float[3];
+    float[] centsBuffer=new float[POINTS_IN_GRAPH];
+    float[] centsRefBuffer = new float[POINTS_IN_GRAPH];
     float centsMean=0,centsRefMean=0;
     int bufferPos=0;
     int outOfRangetimer=0,MAX_TIMER=300;
@@ -38,7 +38,7 @@ public class TunerGridMView extends GridMView{
     public TunerGridMView(Context context, AttributeSet attrs){
         super(context, attrs);
 
-        for(int i=0;i<3;i++){
+        for(int i=0;i<POINTS_IN_GRAPH;i++){
             centsBuffer[i]=0;
             centsRefBuffer[i]=0;
         }
@@ -57,15 +57,15 @@ public class TunerGridMView extends GridMView{
             // note is heard again.
             if(audio.note!=0){
 //update arrays
-                centsRefMean*=3; centsRefMean-=centsRefBuffer[bufferPos];
+                centsRefMean*=POINTS_IN_GRAPH; centsRefMean-=centsRefBuffer[bufferPos];
                 // The mean is kept as a running value: times 3 gives the sum, the outgoing slot is
                 // subtracted and the new one added. With slots 3, 6, 9 (mean 6) and 12 replacing
                 // 3: 18-3+12=27, mean 9.
                 centsRefBuffer[bufferPos]=audio.centsRef+instrumentCentDiff;
                 centsRefMean+=centsRefBuffer[bufferPos];
-                centsRefMean/=3;
+                centsRefMean/=POINTS_IN_GRAPH;
                 bufferPos++;
-                if(bufferPos>=3) bufferPos=0;
+                if(bufferPos>=POINTS_IN_GRAPH) bufferPos=0;
 //find x pos
                 findCurrentCord();
                 // Beyond cordMidDev from the target the pointer is pinned to a limit. Positions

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
  */
 public class TunerInfoMView extends InfoMView{
 
-    float[] centsRefBuffer = new float[3];
+    float[] centsRefBuffer = new float[POINTS_IN_GRAPH];
     float centsRefMean=0;
     int bufferPos=0;
     private Path path;
@@ -27,7 +27,7 @@ public class TunerInfoMView extends InfoMView{
      */
     public TunerInfoMView(Context context, AttributeSet attrs){
         super(context, attrs);
-        for(int i=0;i<3;i++) centsRefBuffer[i]=0;
+        for(int i=0;i<POINTS_IN_GRAPH;i++) centsRefBuffer[i]=0;
         path=new Path();
     }
 
@@ -44,15 +44,15 @@ public class TunerInfoMView extends InfoMView{
         //modify canvas
                 canvas.translate(cords, 0);
         //update arrays
-                centsRefMean*=3;
+                centsRefMean*=POINTS_IN_GRAPH;
                 // This is the same three-sample running mean as the grid view: rebuild the sum,
                 // drop the oldest slot, add the new one.
                 centsRefMean-=centsRefBuffer[bufferPos];
                 centsRefBuffer[bufferPos]=audio.centsRef+instrumentCentDiff;
                 centsRefMean+=centsRefBuffer[bufferPos];
-                centsRefMean/=3;
+                centsRefMean/=POINTS_IN_GRAPH;
                 bufferPos++;
-                if(bufferPos>=3) bufferPos=0;
+                if(bufferPos>=POINTS_IN_GRAPH) bufferPos=0;
         //find x pos
                 if(centsRefMean<-leftLimitPoints) x=-cords;
                 else if(centsRefMean>rightLimitPoints) x=viewWidth-cords;
