@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The pitch detector behind the tuner and audio mode (jobs 9 and 10). */
+/** The pitch detector behind the tuner and audio mode. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
 

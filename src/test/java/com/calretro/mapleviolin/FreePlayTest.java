@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Jobs 4 (free play) and 8 (choose an instrument). */
+/** Free play and the instrument choice. */
 @RunWith(RobolectricTestRunner.class)
 public class FreePlayTest {
 

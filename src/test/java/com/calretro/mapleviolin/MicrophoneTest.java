@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 2 (microphone permission), 10 (audio mode) and the AudioMode tutorial (job 3). */
+/** The microphone permission, audio mode and the AudioMode tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class MicrophoneTest {
 

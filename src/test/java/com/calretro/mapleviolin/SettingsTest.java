@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job 11: the settings screen, and switching a tutorial back on (job 3). */
+/** The settings screen, and switching a tutorial back on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Jobs 5 (choose a song), 6 (play a song), 7 (auto/free) and the SongSelect tutorial (job 3). */
+/** Choosing and playing a song, the auto/free toggle and the SongSelect tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class SongTest {
 

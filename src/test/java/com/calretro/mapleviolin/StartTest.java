@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (start), 3 (Intro tutorial), 12 (exit) and 13 (ad space). */
+/** The start, the Intro tutorial, the exit gesture and the ad space. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

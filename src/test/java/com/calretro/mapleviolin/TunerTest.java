@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: the tuner. */
+/** The tuner. */
 @RunWith(RobolectricTestRunner.class)
 public class TunerTest {
 
