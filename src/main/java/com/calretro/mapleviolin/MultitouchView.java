@@ -474,18 +474,18 @@ private static final String songDirectory = "songs/";
         // i only moves past entries that stay. After a remove, the next entry slides into slot i,
         // so i is not advanced in that case.
         for (int j = 0; j < fadingCount;j++) {
-            int k = fadingSoundIDArray.keyAt(i);
+            int soundID = fadingSoundIDArray.keyAt(i);
 
             if (fadingSoundIDArray.valueAt(i) != null) {
-                float tmp = fadingSoundIDArray.valueAt(i);
-                if (tmp > 0) {
-                    fadingSoundIDArray.put(k, tmp - 0.25f);
-                    soundPool.setVolume(k, tmp - 0.25f, tmp - 0.25f);
+                float volume = fadingSoundIDArray.valueAt(i);
+                if (volume > 0) {
+                    fadingSoundIDArray.put(soundID, volume - 0.25f);
+                    soundPool.setVolume(soundID, volume - 0.25f, volume - 0.25f);
                     i++;
                 }
                 else {
-                    soundPool.stop(k);
-                    fadingSoundIDArray.remove(k);
+                    soundPool.stop(soundID);
+                    fadingSoundIDArray.remove(soundID);
                 }
             }
 
