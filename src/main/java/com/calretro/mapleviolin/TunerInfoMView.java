@@ -39,10 +39,10 @@ public class TunerInfoMView extends InfoMView{
             // With no note nothing is drawn and the buffer keeps its old samples.
             if(audio.note!=0){
                 // Drawing is relative to infoCordPos[2]. The clamps below put x at the view's left
-                // edge (-cords) or right edge (viewWidth-cords).
-                float cords=infoCordPos[2];
+                // edge (-zeroPos) or right edge (viewWidth-zeroPos).
+                float zeroPos=infoCordPos[2];
         //modify canvas
-                canvas.translate(cords, 0);
+                canvas.translate(zeroPos, 0);
         //update arrays
                 centsRefMean*=POINTS_IN_GRAPH;
                 // This is the same three-sample running mean as the grid view: rebuild the sum,
@@ -54,8 +54,8 @@ public class TunerInfoMView extends InfoMView{
                 bufferPos++;
                 if(bufferPos>=POINTS_IN_GRAPH) bufferPos=0;
         //find x pos
-                if(centsRefMean<-leftLimitPoints) x=-cords;
-                else if(centsRefMean>rightLimitPoints) x=viewWidth-cords;
+                if(centsRefMean<-leftLimitPoints) x=-zeroPos;
+                else if(centsRefMean>rightLimitPoints) x=viewWidth-zeroPos;
                 else x=centsRefMean*xScale;
 
         //draw path in info screen
