@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
 
         initMenuButtons();
 
-        initAndSeekBarObserver();
+        initSeekBarAndObserver();
 
         //init ads in UI thread
         this.runOnUiThread(new Runnable() {
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity implements LoadingDialogFrag
         }
     }
 
-    private void initAndSeekBarObserver() {
+    private void initSeekBarAndObserver() {
         final SeekBar seekBar = ((SeekBar) findViewById(R.id.noteSeekBar));
         if (seekBar != null) {
             seekBar.setEnabled(false);
